@@ -1,0 +1,105 @@
+package app.ads;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.multidex.MultiDex;
+
+import com.qyg.vivoad.VivoAdUtil;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import sdk.platform.core.init.PlatformSdk;
+
+public abstract class BaseGameApplication extends Application {
+    public static BaseGameApplication application;
+    private boolean firstInit = false;
+    public AppParams params;
+
+    public abstract Drawable getAppIcon();
+
+    public abstract Class<?> getGameActivity();
+
+    public abstract Drawable getJianKangZhongGao();
+
+    public abstract String getAppName();
+
+    public abstract AppParams getParams();
+
+    public void setFirstInitLabel() {
+    }
+
+    /**
+     * MultiDex.install must run after super.attachBaseContext and before onCreate, so classes in
+     * secondary dex files can load before any initialization code uses them.
+     */
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+
+        //MultiDex
+        MultiDex.install(this);
+    }
+
+    // 通过反射关闭隐藏 API 警告弹窗
+    public void closeAndroid10Dialog() {
+        // Each reflective step has its own try, so a failure here does not stop the second block.
+        try {
+            Class forName = Class.forName("android.content.pm.PackageParser$Package");
+            Constructor declaredConstructor = forName.getDeclaredConstructor(String.class);
+            declaredConstructor.setAccessible(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            Class<?> cls = Class.forName("android.app.ActivityThread");
+            Method declaredMethod = cls.getDeclaredMethod("currentActivityThread", new Class[0]);
+            declaredMethod.setAccessible(true);
+            Object invoke = declaredMethod.invoke(null, new Object[0]);
+            // Setting mHiddenApiWarningShown on the current ActivityThread marks the hidden-API
+            // warning as already shown. If the method or field is absent, the exception is only
+            // logged.
+            Field declaredField = cls.getDeclaredField("mHiddenApiWarningShown");
+            declaredField.setAccessible(true);
+            declaredField.setBoolean(invoke, true);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * Call this only after onCreate, because params is assigned there and every branch below reads
+     * it.
+     */
+    public void initSDK() {
+
+        Log.e("MainApplication", "初始化SDK");
+
+        if (!TextUtils.isEmpty(params.getConfigAppId()) && !firstInit) {
+            AdPreferences.getInstance().init(application, params.getConfigAppId());
+        }
+        TextUtils.isEmpty(params.getExtraAppId());
+        if (!TextUtils.isEmpty(params.getPlatformAppId())) {
+            PlatformSdk.getInstance().init(this, params.getPlatformAppId(), params.getPlatformAppKey(), params.getPlatformChannel(), false);
+        }
+        if (!TextUtils.isEmpty(params.getVivoAppId())) {
+            VivoAdUtil.getInstance().initOnApplication(this, params.getVivoAppId(), false);
+        }
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // application is set first because AdManager reaches params through
+        // BaseGameApplication.application.
+        application = this;
+        closeAndroid10Dialog();
+        params = getParams();
+    }
+}
