@@ -439,7 +439,7 @@ public class AdManager {
                     public void run() {
                         String adId = BaseGameApplication.application.params.getVivoAdRewardId();
                         if (TextUtils.isEmpty(adId)) {
-                            Toast.makeText(activity, "暂无广告" + null, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "暂无广告", Toast.LENGTH_SHORT).show();
                         } else {
                             VivoAdUtil.getInstance().rewardAd(activity, adId, new AdCallback() {
                                 @Override

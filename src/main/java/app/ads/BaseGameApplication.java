@@ -29,7 +29,8 @@ public abstract class BaseGameApplication extends Application {
 
     public abstract String getAppName();
 
-    public abstract AppParams getParams();
+    // 不叫 getParams()：Android 12（API 31）起 Context 已有返回 ContextParams 的 getParams()，同名无法编译
+    public abstract AppParams getAppParams();
 
     public void setFirstInitLabel() {
     }
@@ -100,6 +101,6 @@ public abstract class BaseGameApplication extends Application {
         // BaseGameApplication.application.
         application = this;
         closeAndroid10Dialog();
-        params = getParams();
+        params = getAppParams();
     }
 }
