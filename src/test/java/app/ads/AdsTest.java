@@ -36,6 +36,7 @@ import game.happy.sdk.PrivacyPolicyOnlyActivity;
 import sdk.game.menu.FloatMenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +84,7 @@ public class AdsTest {
         fetch("demo-game");
         assertTrue(AdPreferences.getInstance().isEnabled(app, "cp"));
         assertEquals(10, AdPreferences.getInstance().getInt(app, "cptlsj", 30));
-        assertEquals(false, AdPreferences.getInstance().isEnabled(app, "absent"));
+        assertFalse(AdPreferences.getInstance().isEnabled(app, "absent"));
         assertEquals(7, AdPreferences.getInstance().getInt(app, "absent", 7));
     }
 
