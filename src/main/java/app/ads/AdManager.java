@@ -313,8 +313,8 @@ public class AdManager {
             @Override
             public void close() {
                 // Closing passes true, so an interstitial is always attempted after a rewarded ad
-                // closes. A videoReward followed by close runs onRewardEnd twice, and each run
-                // posts another rewardTimer message.
+                // closes. A videoReward followed by close runs onRewardEnd twice; the second run
+                // replaces the rewardTimer message that the first posted.
                 onRewardEnd(true);
             }
 
@@ -370,10 +370,11 @@ public class AdManager {
     private void onRewardEnd(boolean isEndParam) {
         rewardShowing = false;
 
-        // Existing rewardTimer messages are not removed here, so each call adds one tick, delayed
-        // by rewardDelay seconds.
+        // Queued rewardTimer messages are removed first, so a videoReward followed by close leaves
+        // one tick, delayed by rewardDelay seconds.
         if (!rewardPending) {
             // 启动定时器
+            rewardTimer.removeCallbacksAndMessages(null);
             rewardTimer.sendEmptyMessageDelayed(1, rewardDelay * 1000);
         }
 

@@ -139,6 +139,12 @@ public class AdsTest {
         assertEquals("激励视频广告", ad());
         idle(100);
         assertEquals(1, count("VivoAdUtil", "showNativeExpressInter"));
+        switches("{'sp':true}");
+        closeAd();
+        idle(5);
+        assertNull(ad());
+        touch(activity);
+        assertEquals("激励视频广告", ad());
     }
 
     @Test
