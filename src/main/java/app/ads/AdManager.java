@@ -255,7 +255,7 @@ public class AdManager {
             String id = BaseGameApplication.application.params.getVivoAdRewardId();
             if (!TextUtils.isEmpty(id)) {
                 if (rewardReady) {
-                    showRewardAd2(false, new RewardCallback() {
+                    showRewardAd(false, new RewardCallback() {
                         @Override
                         public void success() {
 
@@ -286,7 +286,7 @@ public class AdManager {
      * timer or touch request made during an interstitial is marked pending and fails its callback
      * at once.
      */
-    private boolean showRewardAd2(boolean fromClick, final RewardCallback callback) {
+    private boolean showRewardAd(boolean fromClick, final RewardCallback callback) {
         // 插屏展示中且非用户触发时先挂起激励
         if (interShowing && !fromClick) {
             rewardPending = true;
@@ -361,7 +361,7 @@ public class AdManager {
             showRewardAdOnStart();
         } else {
             if (!rewardShowing) {
-                showBanner2();
+                showBanner();
             }
         }
 
@@ -384,7 +384,7 @@ public class AdManager {
             showInterAd();
         } else {
             if (!interShowing) {
-                showBanner2();
+                showBanner();
             }
         }
     }
@@ -393,7 +393,7 @@ public class AdManager {
     /**
      * 展示 Banner，优先尝试自定义广告，再回退厂商广告。
      */
-    private void showBanner2() {
+    private void showBanner() {
         if (!AdPreferences.getInstance().isEnabled(activity, "banner")) {
             return;
         }
@@ -482,7 +482,7 @@ public class AdManager {
         // Acts only on a request armed by the reward timer. The return value tells whether a show
         // actually started.
         if (rewardReady) {
-            return showRewardAd2(false, new RewardCallback() {
+            return showRewardAd(false, new RewardCallback() {
                 @Override
                 public void success() {
 
@@ -547,7 +547,7 @@ public class AdManager {
                         Log.e("SDKHelper", "clickAd");
                         // A user click passes true, so it is not deferred behind a showing
                         // interstitial.
-                        showRewardAd2(true, new RewardCallback() {
+                        showRewardAd(true, new RewardCallback() {
                             @Override
                             public void success() {
 
@@ -583,7 +583,7 @@ public class AdManager {
         }
         Log.e("SDKHelper", "开始初始化eee");
 
-        showBanner2();
+        showBanner();
         // Repeated initAds calls post more first ticks without removing queued ones.
         rewardTimer.sendEmptyMessageDelayed(1, rewardFirstDelay * 1000);
 
