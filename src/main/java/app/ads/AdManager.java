@@ -68,12 +68,12 @@ public class AdManager {
     private Handler floatIconTimer = new Handler() {
         public void handleMessage(@NonNull Message msg) {
             if (AdPreferences.getInstance().isEnabled(activity, "icon")) {
-                String adFloatAdId = BaseGameApplication.application.params.getVivoAdFloatIconId();
-                if (!TextUtils.isEmpty(adFloatAdId)) {
+                String floatIconAdId = BaseGameApplication.application.params.getVivoAdFloatIconId();
+                if (!TextUtils.isEmpty(floatIconAdId)) {
                     // Both sizes stay -1 unless initWithFloatIconSize sets them; in that case the
                     // SDK overload without a size is used.
                     if (floatIconWidth == -1 && floatIconHeight == -1) {
-                        VivoAdUtil.getInstance().showFloatIconAd(activity, adFloatAdId, new AdCallback() {
+                        VivoAdUtil.getInstance().showFloatIconAd(activity, floatIconAdId, new AdCallback() {
                             @Override
                             public void showFailed(String msg) {
                                 Log.e("SDKHelper", "vivoAdFloatIconId" + "showFailed" + msg);
@@ -95,7 +95,7 @@ public class AdManager {
                             }
                         });
                     } else {
-                        VivoAdUtil.getInstance().showFloatIconAd(activity, adFloatAdId, new AdCallback() {
+                        VivoAdUtil.getInstance().showFloatIconAd(activity, floatIconAdId, new AdCallback() {
                             @Override
                             public void showFailed(String msg) {
                                 Log.e("SDKHelper", "vivoAdFloatIconId" + "showFailed" + msg);
@@ -250,8 +250,7 @@ public class AdManager {
      * reward.
      */
     private void showRewardAdOnStart() {
-        boolean can = AdPreferences.getInstance().isEnabled(activity, "sp");
-        if (can) {
+        if (AdPreferences.getInstance().isEnabled(activity, "sp")) {
             String id = BaseGameApplication.application.params.getVivoAdRewardId();
             if (!TextUtils.isEmpty(id)) {
                 if (rewardReady) {
@@ -367,7 +366,7 @@ public class AdManager {
 
     }
 
-    private void onRewardEnd(boolean isEndParam) {
+    private void onRewardEnd(boolean showInterNext) {
         rewardShowing = false;
 
         // Queued rewardTimer messages are removed first, so a videoReward followed by close leaves
@@ -379,7 +378,7 @@ public class AdManager {
         }
 
         // 激励结束，若有插屏挂起则优先插屏
-        if (interPending || isEndParam) {
+        if (interPending || showInterNext) {
             interPending = false;
             showInterAd();
         } else {
@@ -501,9 +500,9 @@ public class AdManager {
      * 初始化悬浮菜单、视频按钮与厂商广告，并按远程配置启动插屏/激励定时器。
      *
      * @param activity 当前页面，用于操作广告
-     * @param flag     是否显示激励视频按钮
+     * @param showVideoButton 是否显示激励视频按钮
      */
-    public void initAds(Activity activity, boolean flag) {
+    public void initAds(Activity activity, boolean showVideoButton) {
         // activity is stored first because every handler, callback and timer below uses it.
         this.activity = activity;
         if (bannerEnabled) {
@@ -530,8 +529,9 @@ public class AdManager {
             });
         }
 
-        if (flag) {
-            // With no reward id, the video button is not created even when flag is true.
+        if (showVideoButton) {
+            // With no reward id, the video button is not created even when showVideoButton is
+            // true.
             if (TextUtils.isEmpty(BaseGameApplication.application.params.getVivoAdRewardId())) {
                 Log.e("SDKHelper", "getVivoAdRewardId  没有配置  不显示视频按钮");
                 Log.e("SDKHelper", "getVivoAdRewardId  没有配置  不显示视频按钮");
@@ -594,32 +594,32 @@ public class AdManager {
     /**
      * 设置是否启用悬浮菜单与悬浮图标广告
      */
-    public void setBannerEnabled(boolean flag) {
-        bannerEnabled = flag;
+    public void setBannerEnabled(boolean enabled) {
+        bannerEnabled = enabled;
     }
 
     /**
      * 设置初始化悬浮菜单时传入的开关
      */
-    public void setAutoLoadEnabled(boolean flag) {
-        autoLoadEnabled = flag;
+    public void setAutoLoadEnabled(boolean enabled) {
+        autoLoadEnabled = enabled;
     }
 
     /**
      * 使用自定义广告展示器初始化
      */
-    public void initWithDisplayer(Activity activity, boolean flag, AdDisplayer displayer) {
+    public void initWithDisplayer(Activity activity, boolean showVideoButton, AdDisplayer displayer) {
         adDisplayer = displayer;
-        initAds(activity, flag);
+        initAds(activity, showVideoButton);
         scheduleFloatIcon();
     }
 
     /**
      * 使用自定义广告展示器初始化，并指定悬浮图标广告尺寸
      */
-    public void initWithFloatIconSize(Activity activity, boolean flag, AdDisplayer displayer, int width, int height) {
+    public void initWithFloatIconSize(Activity activity, boolean showVideoButton, AdDisplayer displayer, int width, int height) {
         adDisplayer = displayer;
-        initAds(activity, flag);
+        initAds(activity, showVideoButton);
         scheduleFloatIcon();
         // The sizes are assigned after scheduling, but the first tick runs 5000 ms later, so it
         // reads them.
