@@ -125,8 +125,6 @@ public class AdManager {
             // check keeps repeating. For example, an interval of 30 gives 30000 ms.
             floatIconTimer.sendEmptyMessageDelayed(1, floatIconInterval * 1000);
         }
-
-        ;
     };
 
     private void scheduleFloatIcon() {
