@@ -51,25 +51,25 @@ public abstract class BaseGameApplication extends Application {
     public void closeAndroid10Dialog() {
         // Each reflective step has its own try, so a failure here does not stop the second block.
         try {
-            Class forName = Class.forName("android.content.pm.PackageParser$Package");
-            Constructor declaredConstructor = forName.getDeclaredConstructor(String.class);
-            declaredConstructor.setAccessible(true);
+            Class<?> packageClass = Class.forName("android.content.pm.PackageParser$Package");
+            Constructor<?> packageConstructor = packageClass.getDeclaredConstructor(String.class);
+            packageConstructor.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            Class<?> cls = Class.forName("android.app.ActivityThread");
-            Method declaredMethod = cls.getDeclaredMethod("currentActivityThread", new Class[0]);
-            declaredMethod.setAccessible(true);
-            Object invoke = declaredMethod.invoke(null, new Object[0]);
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
+            currentActivityThread.setAccessible(true);
+            Object activityThread = currentActivityThread.invoke(null);
             // Setting mHiddenApiWarningShown on the current ActivityThread marks the hidden-API
             // warning as already shown. If the method or field is absent, the exception is only
             // logged.
-            Field declaredField = cls.getDeclaredField("mHiddenApiWarningShown");
-            declaredField.setAccessible(true);
-            declaredField.setBoolean(invoke, true);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            Field warningShown = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
+            warningShown.setAccessible(true);
+            warningShown.setBoolean(activityThread, true);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
