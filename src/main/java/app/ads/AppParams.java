@@ -20,8 +20,6 @@ public class AppParams {
     private String configAppId;
     //远程开关配置服务器地址，AdPreferences 请求 <configUrl>?appId=<configAppId>
     private String configUrl;
-    //附加 appId
-    private String extraAppId;
     //平台 SDK 的 appId
     private String platformAppId;
     //平台 SDK 的 appKey
@@ -91,14 +89,6 @@ public class AppParams {
 
     public void setConfigUrl(String configUrl) {
         this.configUrl = configUrl;
-    }
-
-    public String getExtraAppId() {
-        return extraAppId;
-    }
-
-    public void setExtraAppId(String extraAppId) {
-        this.extraAppId = extraAppId;
     }
 
     public String getPlatformAppId() {

@@ -84,7 +84,6 @@ public abstract class BaseGameApplication extends Application {
         if (!TextUtils.isEmpty(params.getConfigAppId()) && !firstInit) {
             AdPreferences.getInstance().init(application, params.getConfigAppId());
         }
-        TextUtils.isEmpty(params.getExtraAppId());
         if (!TextUtils.isEmpty(params.getPlatformAppId())) {
             PlatformSdk.getInstance().init(this, params.getPlatformAppId(), params.getPlatformAppKey(), params.getPlatformChannel(), false);
         }
