@@ -1,7 +1,7 @@
 package app.ads;
 
 /**
- * 游戏为本库填写的参数，由 {@link BaseGameApplication#getParams()} 返回。
+ * 游戏为本库填写的参数，由 {@link BaseGameApplication#getAppParams()} 返回。
  */
 public class AppParams {
     //vivo 广告 SDK 的应用 id
