@@ -664,13 +664,13 @@ public class AdManager {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle("联系客服");
 
-                            String serviceEmail = BaseGameApplication.application.params.getServiceContact();
+                            String serviceContact = BaseGameApplication.application.params.getServiceContact();
                             // A contact that contains "@" gets the mailbox prefix; any other
                             // contact is shown as it is.
-                            if (serviceEmail.contains("@")) {
-                                builder.setMessage("客服邮箱：" + serviceEmail);
+                            if (serviceContact.contains("@")) {
+                                builder.setMessage("客服邮箱：" + serviceContact);
                             } else {
-                                builder.setMessage(serviceEmail);
+                                builder.setMessage(serviceContact);
                             }
 
                             builder.setPositiveButton("确定", null); // 使用空监听器
